@@ -74,6 +74,7 @@ public class JPatcher
 				if (!patchFile.exists() || !patchFile.canRead())
 				{
 					System.out.println("Unable to read patch file");
+					return false;
 				}
 				
 				return true;
@@ -160,9 +161,9 @@ public class JPatcher
 							// reaches disk only when errorCode stays 0.
 							bmb.setByte(offset, toByte);
 							
-							// Any in-range line whose From and To differ clears this flag; case 1
-							// reads it.
-							if (wasByte != toByte)
+							// Any in-range line whose ROM byte is not yet its To value clears this
+							// flag; case 1 reads it to tell "already patched" from a wrong file.
+							if (origByte != toByte)
 							{
 								patched = false;
 							}
