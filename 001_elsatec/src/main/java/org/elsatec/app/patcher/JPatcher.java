@@ -128,6 +128,7 @@ public class JPatcher
 						if (fromIndex == -1)
 						{
 							System.out.println("No 'From' line: " + line);
+							displayUsage();
 							continue;
 						}
 						
@@ -138,6 +139,7 @@ public class JPatcher
 						if (toIndex == -1)
 						{
 							System.out.println("No 'To' line: " + line);
+							displayUsage();
 							continue;
 						}
 						

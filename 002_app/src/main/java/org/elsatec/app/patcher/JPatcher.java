@@ -92,11 +92,13 @@ public class JPatcher {
 						if ((fromIndex = tmp.indexOf("From $")) != -1) {
 						} else {
 							System.out.println("No 'From' line: " + line);
+							displayUsage();
 							continue;
 						}
 						if ((toIndex = tmp.indexOf("To $")) != -1) {
 						} else {
 							System.out.println("No 'To' line: " + line);
+							displayUsage();
 							continue;
 						}
 						// get 'from':
