@@ -5,7 +5,7 @@ public class ByteConverter
 
 	public static int toUnsignedByteValue(byte b)
 	{
-		int i =(int)b;
+		int i = b;
 		
 		if (i >= 0)
 		{
@@ -26,12 +26,10 @@ public class ByteConverter
 	{
 		StringBuffer sb = new StringBuffer();
 		
-		int c = (int) b;
-		
 		for (int i = 0; i < 8; i++)
 		{
 			// Shifting left then masking 0x80 emits the most significant bit first.
-			sb.append(((c << i) & 0x80) == 128 ? "1" : "0");
+			sb.append(((b << i) & 0x80) == 128 ? "1" : "0");
 		}
 		
 		return sb.toString();

@@ -42,7 +42,7 @@ public class Screen extends JPanel {
 				// each cell is the sum of two consecutive bytes
 				byte first = bitmap[index++];
 				byte second = bitmap[index++];
-				int sum = (int) first + (int) second;
+				int sum = first + second;
 				// The sum is cut to a byte, so 0x80 + 0x80 wraps to 0 and paints green like a real
 				// zero.
 				first = (byte) sum;
