@@ -27,7 +27,6 @@ public class Billboard {
 		BitmapBuffer bitmap2 = BitmapBuffer.loadFile(rootPath + File.separator + "136014.155");
 		bitmap2.invert();
 		int column = 1;
-		int row = columns;
 		int pageWidth = 31;
 		int blockwidth = 10;
 		int blockheight = 3;
